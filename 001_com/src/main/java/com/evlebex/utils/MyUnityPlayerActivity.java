@@ -124,7 +124,12 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
                 if(params[i] instanceof String)
                     param_map.put((String)params[i], params[i + 1]);
             }
-            OneSDK.getInstance().callFunction(functionName, param_map);
+            try {
+                OneSDK.class.getDeclaredMethod(functionName, Map.class);
+                OneSDK.getInstance().callFunction(functionName, param_map);
+            } catch (NoSuchMethodException e) {
+                OneSDK.getInstance().callFunction(functionName);
+            }
         }
     }
 

@@ -124,10 +124,10 @@ public class RiposteUtils {
     }
 
     public void OneSDK_DisplayFloatWindow() {
-        if (!OneSDK.getInstance().isSupportFunction("createFloatWindow"))
+        if (!OneSDK.getInstance().isSupportFunction("createFloatButton"))
             return;
 
-        OneSDK.getInstance().callFunction("createFloatWindow", mRoleInfo);
+        OneSDK.getInstance().callFunction("createFloatButton");
     }
 
     public String OneSDK_GetChannel() {
@@ -176,7 +176,7 @@ public class RiposteUtils {
         mRoleInfo.put("roleId", roleId);
         mRoleInfo.put("roleName", roleName);
         mRoleInfo.put("roleLevel", roleLevel);
-        mRoleInfo.put("roleCTimeroleCTime", roleCreateTime);
+        mRoleInfo.put("roleCTime", roleCreateTime);
         mRoleInfo.put("serverId", "0");
         mRoleInfo.put("serverName", "");
         mRoleInfo.put("type", "enterServer");

@@ -19,4 +19,14 @@ public class Config {
 	public static String SECRET_KEY = "YOUR_SECRET_KEY";
 	
 	public static String channelName = "";
+
+	public static String mtaAppKey = "YOUR_MTA_APP_KEY";
+	public static String customVersion = "1.0";
+	public static String hostUrl = "YOUR_HOST_URL";
+
+	public static boolean isOpenTouTiao = false;
+	public static String toutiaoAppName = "YOUR_TOUTIAO_APP_NAME";
+	public static String toutiaoChannel = "YOUR_TOUTIAO_CHANNEL";
+	public static int toutiaoAppId = 0;
+	public static boolean toutiaoDebug = false;
 }
