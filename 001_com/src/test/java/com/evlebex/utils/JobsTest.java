@@ -120,7 +120,7 @@ public class JobsTest {
         assertTrue(last().contains("{\"code\": \"EXIT_GAME\", \"msg\": {\"msg\": \"exit\"}}"));
         host.run("OneSDK_SubmitRole r1 Hero 5 1700000000");
         String role = host.run("dialog");
-        assertTrue(role, role.contains("roleCTime:1700000000") && role.contains("roleName:Hero") && role.contains("roleLevel:5"));
+        assertTrue(role, role.matches("(?s).*\\sroleCTime:1700000000.*") && role.contains("roleName:Hero") && role.contains("roleLevel:5"));
         host.run("press 确定");
         host.run("OneSDK_DisplayFloatWindow");
         assertEquals("title: 提示\nmessage: 显示工具栏\nbutton: 确定\n", host.run("dialog"));
