@@ -11,6 +11,8 @@ import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.prime31.UnityPlayerNativeActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
                     data = "{}";
                 } else {
                     if (!data.trim().startsWith("{"))
-                        data = "{\"msg\": \"" + data + "\"}";
+                        data = "{\"msg\": " + JSONObject.quote(data) + "}";
                 }
 
                 switch (code) {
@@ -108,8 +110,8 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
         String permission = "";
         switch (requestCode) {
             case 0:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    UnityPlayer.UnitySendMessage("Game", "OnAndroidRequestPermissionsResult", permissions[0]);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    permission = permissions[0];
                 }
                 UnityPlayer.UnitySendMessage("Game", "OnAndroidRequestPermissionsResult", permission);
                 break;

@@ -75,6 +75,7 @@ public class RiposteUtils {
         try {
             File xfile = new File(f, "main." + versionCode + "." + packageName + ".obb");
             BufferedReader reader = new BufferedReader(new FileReader(xfile));
+            reader.close();
         } catch (IOException e) {
             need = true;
             Log.d("RiposteUtils", "Open obb failed: " + e.toString());
@@ -199,7 +200,8 @@ public class RiposteUtils {
         infos.put("productUnit", "个");
         infos.put("extendInfo", extra);
 
-        infos.putAll(mRoleInfo);
+        if (mRoleInfo != null)
+            infos.putAll(mRoleInfo);
 
         OneSDK.getInstance().callFunction("pay", infos);
     }

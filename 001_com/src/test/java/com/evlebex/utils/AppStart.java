@@ -123,6 +123,11 @@ public class AppStart {
                         ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
                 break;
             }
+            case "dismiss": // the user closes the request: Android answers with no data
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                        ClassParameter.from(int.class, shadowOf(activity).getLastRequestedPermission().requestCode),
+                        ClassParameter.from(Intent.class, null));
+                break;
             case "pause": controller.pause(); break;
             case "resume": controller.resume(); break;
             case "stop": controller.stop(); break;

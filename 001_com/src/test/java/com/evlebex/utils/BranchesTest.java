@@ -88,10 +88,13 @@ public class BranchesTest {
     }
 
     @Test
-    public void deniedPermissionSendsOnlyEmpty() throws Exception {
+    public void deniedOrDismissedPermissionSendsEmpty() throws Exception {
         host.run("requestPermission android.permission.READ_EXTERNAL_STORAGE");
         host.run("deny");
-        assertEquals(List.of("Game OnAndroidRequestPermissionsResult "), UnityPlayer.messages.subList(1, UnityPlayer.messages.size()));
+        host.run("requestPermission android.permission.READ_EXTERNAL_STORAGE");
+        host.run("dismiss");
+        assertEquals(List.of("Game OnAndroidRequestPermissionsResult ", "Game OnAndroidRequestPermissionsResult "),
+                UnityPlayer.messages.subList(1, UnityPlayer.messages.size()));
     }
 
     @Test

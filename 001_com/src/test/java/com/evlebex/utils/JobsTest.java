@@ -43,6 +43,7 @@ public class JobsTest {
     public void start() throws Exception {
         ReflectionHelpers.setStaticField(OneSDK.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PushManager.class, "mInstance", null);
+        RiposteUtils._instance = null;
         UnityPlayer.messages.clear();
         host.start();
     }
@@ -100,6 +101,8 @@ public class JobsTest {
 
     @Test
     public void pay() throws Exception {
+        assertEquals("", host.run("OneSDK_Pay p0 1 gem desc before-role"));
+        host.run("press 确定");
         host.run("OneSDK_SubmitRole r1 Hero 5 1700000000");
         host.run("press 确定");
         host.run("OneSDK_Pay p1 600 gem desc extra");
@@ -151,8 +154,7 @@ public class JobsTest {
         host.run("askStoragePermission");
         assertArrayEquals(new String[]{storage}, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions);
         host.run("grant");
-        assertEquals(List.of("Game OnAndroidRequestPermissionsResult " + storage, "Game OnAndroidRequestPermissionsResult "),
-                UnityPlayer.messages.subList(1, 3));
+        assertEquals(List.of("Game OnAndroidRequestPermissionsResult " + storage), UnityPlayer.messages.subList(1, UnityPlayer.messages.size()));
         assertEquals("= true\n", host.run("hasPermission " + storage));
         assertEquals("= false\n", host.run("shouldExplainPermissionRequest " + storage));
         assertEquals("started: package:com.evlebex.utils#Intent;action=android.settings.APPLICATION_DETAILS_SETTINGS;"
