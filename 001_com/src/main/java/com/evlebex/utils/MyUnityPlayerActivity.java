@@ -44,52 +44,52 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
                 }
 
                 switch (code) {
-                    case 11:
+                    case LOGIN_SUCCESS:
                         codestr = "LOGIN_SUCCESS";
                         break;
-                    case 12:
+                    case LOGIN_FAIL:
                         codestr = "LOGIN_FAIL";
                         break;
-                    case 13:
+                    case LOGIN_CANCEL:
                         codestr = "LOGIN_CANCEL";
                         break;
-                    case 21:
+                    case LOGOUT_SUCCESS:
                         codestr = "LOGOUT_SUCCESS";
                         break;
-                    case 22:
+                    case LOGOUT_FAIL:
                         codestr = "LOGOUT_FAIL";
                         break;
-                    case 23:
+                    case LOGOUT_CANCEL:
                         codestr = "LOGOUT_CANCEL";
                         break;
-                    case 31:
+                    case PAYMENT_SUCCESS:
                         codestr = "PAYMENT_SUCCESS";
                         break;
-                    case 33:
-                    case 34:
-                    case 35:
-                    case 36:
+                    case PAYMENT_FAIL:
+                    case PAYMENT_FAIL_GET_ORDERNO:
+                    case PAYMENT_FAIL_REPEAT:
+                    case PAYMENT_FAIL_UNKNOWN:
                         codestr = "PAYMENT_FAIL_UNKNOWN";
                         break;
-                    case 41:
+                    case PAYMENT_WAITING:
                         codestr = "PAYMENT_WAITING";
                         break;
-                    case 42:
+                    case PAYMENT_CANCEL:
                         codestr = "PAYMENT_CANCEL";
                         break;
-                    case 62:
+                    case USERINFO_SUCCESS:
                         codestr = "USERINFO_SUCCESS";
                         break;
-                    case 81:
+                    case ACCOUNTSWITCH_SUCCESS:
                         codestr = "ACCOUNTSWITCH_SUCCESS";
                         break;
-                    case 82:
+                    case ACCOUNTSWITCH_FAIL:
                         codestr = "ACCOUNTSWITCH_FAIL";
                         break;
-                    case 83:
+                    case ACCOUNTSWITCH_CANCEL:
                         codestr = "ACCOUNTSWITCH_CANCEL";
                         break;
-                    case 91:
+                    case EXIT_GAME:
                         codestr = "EXIT_GAME";
                         break;
                 }

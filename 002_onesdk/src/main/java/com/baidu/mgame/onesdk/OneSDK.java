@@ -79,7 +79,7 @@ public class OneSDK {
 			showDialog("参数不合法，请检查appSecret是否设置！");
 			return;
 		}
-		onCallBack(1, "InitSucc");
+		onCallBack(OneSDKListener.INIT_SUCCESS, "InitSucc");
 	}
 	
 	public void setListener(OneSDKListener listener){
@@ -88,7 +88,7 @@ public class OneSDK {
 
 	private void logout(){
 		setLogin(false);
-		onCallBack(21, "LogoutSucc");
+		onCallBack(OneSDKListener.LOGOUT_SUCCESS, "LogoutSucc");
 	}
 	
 	/**
@@ -128,13 +128,13 @@ public class OneSDK {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					onCallBack(11, userInfo.toString());
+					onCallBack(OneSDKListener.LOGIN_SUCCESS, userInfo.toString());
 				}
 			}
 		});
 		dialog.setButton3("取消登录", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				onCallBack(13, "取消登录" );
+				onCallBack(OneSDKListener.LOGIN_CANCEL, "取消登录" );
 			}
 		});
 		// Stretches the dialog to the full display width by writing the changed attributes back
@@ -176,9 +176,9 @@ public class OneSDK {
 	 */
 	private void getUserInfo(){
 		if( isLogined() ){
-			onCallBack(62, userInfo.toString());
+			onCallBack(OneSDKListener.USERINFO_SUCCESS, userInfo.toString());
 		}else{
-			onCallBack(63, "未登录");
+			onCallBack(OneSDKListener.USERINFO_FAIL, "未登录");
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class OneSDK {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		onCallBack(31, payResultInfo.toString());
+		onCallBack(OneSDKListener.PAYMENT_SUCCESS, payResultInfo.toString());
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class OneSDK {
 	 */
 	private void switchAccount(){
 		setLogin(false);
-		onCallBack(81, "SwitchAccSucc");
+		onCallBack(OneSDKListener.ACCOUNTSWITCH_SUCCESS, "SwitchAccSucc");
 	}
 
 	private void extendInfoSubmit(Map<String, Object>paramMap){
@@ -271,7 +271,7 @@ public class OneSDK {
 	}
 	
 	private void exitSDK(){
-		onCallBack(91, "exit");
+		onCallBack(OneSDKListener.EXIT_GAME, "exit");
 	}
 	/**
 	 * Returns a constant true. It takes no arguments, so callBooleanFunction can reach it.
