@@ -197,15 +197,11 @@ public class OneSDK {
 		});
 	}
 	
-	/**
-	 * bs_trade_no is stored under channelTradeNo, so the JSON keys differ from the parameter
-	 * names.
-	 */
-	private void notifyPaymentSuccess(String gameTradeNo, String extendInfo, String onesdkTradeNo, String bs_trade_no){
+	private void notifyPaymentSuccess(String gameTradeNo, String extendInfo, String onesdkTradeNo, String channelTradeNo){
 		JSONObject payResultInfo = new JSONObject();
 		try {
 			payResultInfo.put("gameTradeNo", gameTradeNo);
-			payResultInfo.put("channelTradeNo", bs_trade_no);
+			payResultInfo.put("channelTradeNo", channelTradeNo);
 			payResultInfo.put("oneSDKTradeNo", onesdkTradeNo);
 			payResultInfo.put("extendInfo", extendInfo);
 		} catch (JSONException e) {
@@ -336,10 +332,10 @@ public class OneSDK {
 	 */
 	private void showDialog( final Map<String, Object>paramMap,final DialogInterface.OnClickListener listener){
 		final StringBuffer message = new StringBuffer();
-		Iterator i = paramMap.entrySet()
+		Iterator<Map.Entry<String, Object>> i = paramMap.entrySet()
 		.iterator();
 		while( i.hasNext() ){
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) i.next();
+			Map.Entry<String, Object> entry = i.next();
 			message.append( entry.getKey() + ":" + entry.getValue() );
 			if( i.hasNext() ){
 				message.append("\n");
@@ -362,14 +358,13 @@ public class OneSDK {
 	 * private methods but not inherited ones.
 	 */
 	public boolean isSupportFunction(String functionName){
-		Method encryptMethod = null;
 		try {
-			encryptMethod = this.getClass().getDeclaredMethod(functionName);
+			this.getClass().getDeclaredMethod(functionName);
 			return true;
 		} catch (NoSuchMethodException e) {
 		}
 		try {
-			encryptMethod = this.getClass().getDeclaredMethod(functionName, Map.class);
+			this.getClass().getDeclaredMethod(functionName, Map.class);
 			return true;
 		} catch (NoSuchMethodException e) {
 		}
@@ -554,11 +549,11 @@ public class OneSDK {
 		// A missing name throws NoSuchMethodException. The catch logs it and returns null, as it
 		// does for any exception the target throws, which invoke wraps.
 		try {
-			Method encryptMethod = this.getClass().getDeclaredMethod(functionName);
-			if( encryptMethod == null ){
+			Method method = this.getClass().getDeclaredMethod(functionName);
+			if( method == null ){
 				return null;
 			}
-			return encryptMethod.invoke(this);
+			return method.invoke(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.e("ERROR", e.getMessage());
@@ -572,11 +567,11 @@ public class OneSDK {
 		try {
 			// Lookup uses the exact parameter type Map, so a method declared with HashMap would
 			// not match.
-			Method encryptMethod = this.getClass().getDeclaredMethod(functionName, Map.class);
-			if( encryptMethod == null ){
+			Method method = this.getClass().getDeclaredMethod(functionName, Map.class);
+			if( method == null ){
 				return null;
 			}
-			return encryptMethod.invoke(this, params);
+			return method.invoke(this, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.e("ERROR", e.getMessage());
