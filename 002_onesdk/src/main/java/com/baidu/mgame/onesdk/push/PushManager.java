@@ -95,12 +95,12 @@ public class PushManager {
 	 * callObjectFunction uses getDeclaredMethod, which sees this class's own methods of any
 	 * visibility; so toString is reported as supported but cannot be invoked by name.
 	 */
-	public boolean isSupportFunction(String msg) {
+	public boolean isSupportFunction(String functionName) {
 		Method method = null;
 		try {
 			// Only single-Map and no-argument signatures count: init takes (Activity, Map) and
 			// setTag takes (ArrayList, String), so both report false.
-			method = getClass().getMethod(msg, Map.class);
+			method = getClass().getMethod(functionName, Map.class);
 			if (method != null) {
 				return true;
 			}
@@ -108,7 +108,7 @@ public class PushManager {
 			// 没有带Map参数的方法，继续查找无参方法
 		}
 		try {
-			method = getClass().getMethod(msg);
+			method = getClass().getMethod(functionName);
 			if (method != null) {
 				return true;
 			}
@@ -120,37 +120,36 @@ public class PushManager {
 	/**
 	 * Posts the call to the UI thread and returns at once; any result is discarded.
 	 */
-	public void callFunction(final String msg) {
+	public void callFunction(final String functionName) {
 
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				callObjectFunction(msg);
+				callObjectFunction(functionName);
 			}
 		});
 	}
 
-	public void callFunction(final String msg, final Map params) {
+	public void callFunction(final String functionName, final Map params) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				callObjectFunction(msg, params);
+				callObjectFunction(functionName, params);
 			}
 		});
 	}
 
-	public boolean callBooleanFunction(String msg) {
+	public boolean callBooleanFunction(String functionName) {
 		// Runs on the caller's thread. A non-Boolean result fails the cast and is caught, so
 		// callBooleanFunction("getSdkChannel") returns false.
-		Object obj = callObjectFunction(msg);
+		Object obj = callObjectFunction(functionName);
 		try {
 			if (obj == null) {
 				return false;
 			}
-			boolean bl = (Boolean) obj;
-			return bl;
+			return (Boolean) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -158,14 +157,13 @@ public class PushManager {
 		}
 	}
 
-	public boolean callBooleanFunction(String msg, Map map) {
-		Object obj = callObjectFunction(msg, map);
+	public boolean callBooleanFunction(String functionName, Map map) {
+		Object obj = callObjectFunction(functionName, map);
 		try {
 			if (obj == null) {
 				return false;
 			}
-			boolean bl = (Boolean) obj;
-			return bl;
+			return (Boolean) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -173,16 +171,15 @@ public class PushManager {
 		}
 	}
 
-	public String callStringFunction(String msg) {
+	public String callStringFunction(String functionName) {
 		// callStringFunction("getSdkChannel") yields "push"; a non-String result yields null, the
 		// same as a missing method.
-		Object obj = callObjectFunction(msg);
+		Object obj = callObjectFunction(functionName);
 		try {
 			if (obj == null) {
 				return null;
 			}
-			String str = (String) obj;
-			return str;
+			return (String) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -190,14 +187,13 @@ public class PushManager {
 		}
 	}
 
-	public String callStringFunction(String msg, Map map) {
-		Object obj = callObjectFunction(msg, map);
+	public String callStringFunction(String functionName, Map map) {
+		Object obj = callObjectFunction(functionName, map);
 		try {
 			if (obj == null) {
 				return null;
 			}
-			String str = (String) obj;
-			return str;
+			return (String) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -209,29 +205,27 @@ public class PushManager {
 	 * A missing method or a failed invocation is logged and gives null, so callers cannot tell a
 	 * failure from a method that returned null.
 	 */
-	private Object callObjectFunction(String msg) {
+	private Object callObjectFunction(String functionName) {
 		try {
-			Method method = getClass().getDeclaredMethod(msg);
+			Method method = getClass().getDeclaredMethod(functionName);
 			if (method == null) {
 				return null;
 			}
-			Object obj = method.invoke(this);
-			return obj;
+			return method.invoke(this);
 		} catch (Exception e) {
 			Log.e("ERROR", e.getMessage());
 		}
 		return null;
 	}
 
-	private Object callObjectFunction(String msg, Map map) {
+	private Object callObjectFunction(String functionName, Map map) {
 		try {
 			// Matches only a method whose one parameter is declared exactly as Map.
-			Method method = getClass().getDeclaredMethod(msg, Map.class);
+			Method method = getClass().getDeclaredMethod(functionName, Map.class);
 			if (method == null) {
 				return null;
 			}
-			Object obj = method.invoke(this, map);
-			return obj;
+			return method.invoke(this, map);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -239,15 +233,14 @@ public class PushManager {
 		return null;
 	}
 
-	public int callIntFunction(String msg) {
-		Object obj = callObjectFunction(msg);
+	public int callIntFunction(String functionName) {
+		Object obj = callObjectFunction(functionName);
 		try {
 			if (obj == null) {
 				return -1;
 			}
 			// A genuine -1 result cannot be told apart from the failure value.
-			int i = (Integer) obj;
-			return i;
+			return (Integer) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -255,14 +248,13 @@ public class PushManager {
 		}
 	}
 
-	public int callIntFunction(String msg, Map map) {
-		Object obj = callObjectFunction(msg, map);
+	public int callIntFunction(String functionName, Map map) {
+		Object obj = callObjectFunction(functionName, map);
 		try {
 			if (obj == null) {
 				return -1;
 			}
-			int i = (Integer) obj;
-			return i;
+			return (Integer) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -270,16 +262,15 @@ public class PushManager {
 		}
 	}
 
-	public float callFloatFunction(String msg) {
-		Object obj = callObjectFunction(msg);
+	public float callFloatFunction(String functionName) {
+		Object obj = callObjectFunction(functionName);
 		try {
 			if (obj == null) {
 				return -1;
 			}
 			// Only a Float result passes; an Integer is not widened, so its cast throws and -1 is
 			// returned.
-			float f = (Float) obj;
-			return f;
+			return (Float) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
@@ -287,14 +278,13 @@ public class PushManager {
 		}
 	}
 
-	public float callFloatFunction(String msg, Map map) {
-		Object obj = callObjectFunction(msg, map);
+	public float callFloatFunction(String functionName, Map map) {
+		Object obj = callObjectFunction(functionName, map);
 		try {
 			if (obj == null) {
 				return -1;
 			}
-			float f = (Float) obj;
-			return f;
+			return (Float) obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ERROR", e.getMessage());
