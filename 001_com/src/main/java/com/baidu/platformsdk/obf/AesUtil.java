@@ -26,8 +26,7 @@ public class AesUtil {
         SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");//"算法/模式/补码方式"
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(vector.getBytes()));
-        byte[] encrypted = cipher.doFinal(content);
-        return encrypted;
+        return cipher.doFinal(content);
     }
     
     public static byte[] encrypt(byte[] key, byte[] content) throws IllegalBlockSizeException,
@@ -38,8 +37,7 @@ public class AesUtil {
         byte[] iv = new byte[16];
         System.arraycopy(key, 0, iv, 0, 16);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(content);
-        return encrypted;
+        return cipher.doFinal(content);
     }
 
     public static byte[] encrypt(String key, byte[] content) throws IllegalBlockSizeException,
@@ -54,8 +52,7 @@ public class AesUtil {
         SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");//"算法/模式/补码方式"
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(vector.getBytes()));
-        byte[] encrypted = cipher.doFinal(content);
-        return encrypted;
+        return cipher.doFinal(content);
     }
     
     public static byte[] decrypt(byte[] key, byte[] content) throws NoSuchAlgorithmException,
@@ -66,8 +63,7 @@ public class AesUtil {
         byte[] iv = new byte[16];
         System.arraycopy(key, 0, iv, 0, 16);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(content);
-        return encrypted;
+        return cipher.doFinal(content);
     }
     
     public static byte[] decrypt(String key, byte[] content) throws NoSuchAlgorithmException,
@@ -81,8 +77,8 @@ public class AesUtil {
         try {
             KeyGenerator keygen=KeyGenerator.getInstance("AES");
             keygen.init(128);//设置密钥长度
-            SecretKey deskey=keygen.generateKey();//生成密钥
-            key = deskey.getEncoded();
+            SecretKey secretKey=keygen.generateKey();//生成密钥
+            key = secretKey.getEncoded();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
