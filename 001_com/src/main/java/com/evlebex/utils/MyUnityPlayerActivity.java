@@ -94,8 +94,8 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
                         break;
                 }
 
-                String funcstring = "{\"code\": \"" + codestr + "\", \"msg\": " + data + "}";
-                UnityPlayer.UnitySendMessage("Game", "OneSDKCallback", funcstring);
+                String json = "{\"code\": \"" + codestr + "\", \"msg\": " + data + "}";
+                UnityPlayer.UnitySendMessage("Game", "OneSDKCallback", json);
             }
         });
 

@@ -28,28 +28,26 @@ import java.util.UUID;
 
 public class RiposteUtils {
     public String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-
-        return manufacturer.toLowerCase(Locale.ENGLISH);
+        return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
     }
 
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         return ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void goToAppSettings() {
-        String PackageName = UnityPlayer.currentActivity.getPackageName();
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", PackageName, null));
+        String packageName = UnityPlayer.currentActivity.getPackageName();
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UnityPlayer.currentActivity.startActivity(intent);
     }
 
     public void requestPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{permission}, 0);
     }
 
@@ -58,7 +56,7 @@ public class RiposteUtils {
     }
 
     public String getDeviceID() {
-        return android.provider.Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(UnityPlayer.currentActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void askStoragePermission() throws PackageManager.NameNotFoundException {
@@ -67,14 +65,14 @@ public class RiposteUtils {
         int versionCode = pManager.getPackageInfo(packageName, 0).versionCode;
         Log.d("RiposteUtils", "Ask storage permissions, PackageName: " + packageName + ", VersionName: " + versionCode);
 
-        File f = UnityPlayer.currentActivity.getApplicationContext().getObbDir();
-        Log.d("RiposteUtils", "ObbDir: " + f.toString());
+        File obbDir = UnityPlayer.currentActivity.getApplicationContext().getObbDir();
+        Log.d("RiposteUtils", "ObbDir: " + obbDir.toString());
 
         // storage permission is only needed when the main obb cannot be opened
         boolean need = false;
         try {
-            File xfile = new File(f, "main." + versionCode + "." + packageName + ".obb");
-            BufferedReader reader = new BufferedReader(new FileReader(xfile));
+            File obbFile = new File(obbDir, "main." + versionCode + "." + packageName + ".obb");
+            BufferedReader reader = new BufferedReader(new FileReader(obbFile));
             reader.close();
         } catch (IOException e) {
             need = true;
@@ -190,8 +188,7 @@ public class RiposteUtils {
 
     public void OneSDK_Pay(String orderCode, int price, String item, String description, String extra) {
         HashMap<String, Object> infos = new HashMap<>();
-        String oid = UUID.randomUUID().toString();
-        infos.put("orderNo", oid);
+        infos.put("orderNo", UUID.randomUUID().toString());
         infos.put("productId", orderCode);
         infos.put("money", price);
         infos.put("productName", item);
